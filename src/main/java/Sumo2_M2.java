@@ -688,11 +688,17 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     }
 
     /**
-     * A busy loop with no sleep. It keeps asking whichever canvas currentScreen selects to
-     * repaint, and all frame timing (animations, timeLeft) is counted in these repaints.
+     * A loop that sleeps 50 ms a frame, about 20 frames a second. It keeps asking whichever
+     * canvas currentScreen selects to repaint, and all frame timing (animations, timeLeft) is
+     * counted in these repaints.
      */
     public void run() {
         while (true) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             switch (this.currentScreen) {
                 case -1:
                 case 0:
