@@ -99,11 +99,11 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             @Override
             public final void paint(Graphics g) {
                 switch (Sumo2_M2.gameState) {
-                    // The intro images and title are released here to free memory. Intro state 0
-                    // must not be painted again after this, or it would draw null images.
+                    // The loading image and title are released here to free memory; the intro
+                    // images stay for the level-cleared screen. Intro state 0 must not be painted
+                    // again after this, or it would draw null images.
                     case -10:
                         try {
-                            Sumo2_M2.this.introImages = null;
                             Sumo2_M2.this.loadingImage = null;
                             Sumo2_M2.this.introTitleImage = null;
                             System.gc();
