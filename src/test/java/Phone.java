@@ -3,6 +3,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -44,9 +45,13 @@ final class Phone {
         return midlet;
     }
 
-    /** Starts a game from the main menu and takes it past the intro into play. */
+    /** Starts the MIDlet and a game, and takes it past the intro into play. */
     static Sumo2_M2 play() {
-        Sumo2_M2 midlet = menu();
+        return play(menu());
+    }
+
+    /** Picks Start Game on the main menu and takes the game past the intro into play. */
+    static Sumo2_M2 play(Sumo2_M2 midlet) {
         press(SELECT);
         waitFor("the intro", () -> current() == midlet.gameCanvas);
         press(SELECT);
@@ -66,6 +71,12 @@ final class Phone {
 
     static Displayable current() {
         return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().getCurrent();
+    }
+
+    /** Picks a command of the current screen, as its soft key does. */
+    static void command(Command command) {
+        MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().commandAction(command, current());
+        pause(150);
     }
 
     /** Presses and releases each key in turn on the current screen. */
