@@ -54,10 +54,14 @@ public class ScoreScreen extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
+        Sumo2_M2.gameState = 1;
         if (this.nameField != null) {
             this.addScore(this.nameField.getString(), this.score);
+            // The named score goes on to the global scorecard, which shows the ranking in place
+            // of the main menu.
+            this.midlet.scorecardScreen.submit(this.nameField.getString(), this.score);
+            return;
         }
-        Sumo2_M2.gameState = 1;
         this.midlet.display.setCurrent(this.midlet.menuCanvas);
     }
 

@@ -28,6 +28,9 @@ public class ScoreScreenTest {
         ScoreScreen screen = saveScore(Phone.STAR);
         screen.nameField.setString(name);
         Phone.command(screen.okCommand);
+        // The named score goes on to the global scorecard; its Back returns to the main menu.
+        assertSame(midlet.scorecardScreen, Phone.current());
+        Phone.command(midlet.scorecardScreen.backCommand);
         assertSame(midlet.menuCanvas, Phone.current());
         assertEquals(1, Sumo2_M2.gameState);
     }
