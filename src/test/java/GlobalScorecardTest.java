@@ -109,11 +109,7 @@ public class GlobalScorecardTest {
         post(url, "Bob", 12);
         Sumo2_M2 midlet = Phone.play(menu(url));
         midlet.gameCanvas.riceCakes = 9;
-        Phone.press(Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
-        Phone.press(Phone.SELECT, Phone.STAR);
-        Phone.waitFor("the score screen", () -> Phone.current() instanceof ScoreScreen);
-        ScoreScreen screen = (ScoreScreen) Phone.current();
+        ScoreScreen screen = Phone.scoreScreen(Phone.STAR);
         screen.nameField.setString("Cid");
         Phone.command(screen.okCommand);
         assertEquals("Cid", midlet.topNames[0]);

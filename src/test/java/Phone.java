@@ -59,6 +59,20 @@ final class Phone {
         return midlet;
     }
 
+    /** Opens the pause menu from play with *. */
+    static void pauseMenu() {
+        press(STAR);
+        waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
+    }
+
+    /** From play: pause menu, Save Score & Quit, then Yes (*) or No (#). */
+    static ScoreScreen scoreScreen(int key) {
+        pauseMenu();
+        press(SELECT, key);
+        waitFor("the score screen", () -> current() instanceof ScoreScreen);
+        return (ScoreScreen) current();
+    }
+
     /** Empties the board but for the given cells: {row, col, level} each. */
     static void board(Sumo2_M2 midlet, int[]... cells) {
         for (int[] row : midlet.board) {

@@ -119,8 +119,7 @@ public class PlayTest {
     public void pauseMenuContinueReturnsToTheSameBoard() {
         Sumo2_M2 midlet = Phone.play();
         int[][] board = Arrays.stream(midlet.board).map(int[]::clone).toArray(int[][]::new);
-        Phone.press(Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
+        Phone.pauseMenu();
         assertSame(midlet.menuCanvas, Phone.current());
         Phone.press(Phone.DOWN, Phone.SELECT);
         Phone.waitFor("the game", () -> Phone.current() == midlet.gameCanvas);
@@ -132,8 +131,8 @@ public class PlayTest {
     public void pauseMenuNewGameStartsAfresh() {
         Sumo2_M2 midlet = Phone.play();
         Phone.board(midlet, new int[] {0, 0, 1});
-        Phone.press(Phone.SELECT, Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
+        Phone.press(Phone.SELECT);
+        Phone.pauseMenu();
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT);
         Phone.waitFor("the game", () -> Phone.current() == midlet.gameCanvas);
         assertEquals(-1, midlet.canvasState);
@@ -145,14 +144,13 @@ public class PlayTest {
     @Test
     public void pauseMenuMainMenuAndExit() {
         Sumo2_M2 midlet = Phone.play();
-        Phone.press(Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
+        Phone.pauseMenu();
         Phone.press(Phone.UP, Phone.UP, Phone.SELECT);
         assertEquals(1, Sumo2_M2.gameState);
         Phone.press(Phone.SELECT);
         Phone.waitFor("the game", () -> Phone.current() == midlet.gameCanvas);
-        Phone.press(Phone.SELECT, Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
+        Phone.press(Phone.SELECT);
+        Phone.pauseMenu();
         Phone.press(Phone.UP, Phone.SELECT);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }

@@ -13,19 +13,10 @@ import org.junit.Test;
 
 public class ScoreScreenTest {
 
-    /** From play: pause menu, Save Score & Quit, then Yes (*) or No (#). */
-    private static ScoreScreen saveScore(int key) {
-        Phone.press(Phone.STAR);
-        Phone.waitFor("the pause menu", () -> Sumo2_M2.gameState == 99);
-        Phone.press(Phone.SELECT, key);
-        Phone.waitFor("the score screen", () -> Phone.current() instanceof ScoreScreen);
-        return (ScoreScreen) Phone.current();
-    }
-
     private static void save(Sumo2_M2 midlet, String name, int riceCakes) {
         Phone.play(midlet);
         midlet.gameCanvas.riceCakes = riceCakes;
-        ScoreScreen screen = saveScore(Phone.STAR);
+        ScoreScreen screen = Phone.scoreScreen(Phone.STAR);
         screen.nameField.setString(name);
         Phone.command(screen.okCommand);
         // The named score goes on to the global scorecard; its Back returns to the main menu.
@@ -68,7 +59,7 @@ public class ScoreScreenTest {
     @Test
     public void withoutANameOkGoesToTheMenuAndSavesNothing() {
         Sumo2_M2 midlet = Phone.play();
-        ScoreScreen screen = saveScore(Phone.POUND);
+        ScoreScreen screen = Phone.scoreScreen(Phone.POUND);
         assertNull(screen.nameField);
         Phone.command(screen.okCommand);
         assertSame(midlet.menuCanvas, Phone.current());
