@@ -19,12 +19,15 @@ import org.junit.Test;
 public class GlobalScorecardTest {
     private Process server;
 
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     /** Starts the stand-in scorecard server on a free port and returns its URL. */
     private String startServer() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         String java = System.getProperty("java.home") + "/bin/java";
         this.server = new ProcessBuilder(java, "stubs/ScorecardServer.java", "" + port).inheritIO().start();
         Phone.waitFor("the scorecard server", () -> {
@@ -94,11 +97,7 @@ public class GlobalScorecardTest {
 
     @Test
     public void saysSoWhenNoServerAnswers() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        showScorecardAndGoBack(menu("http://localhost:" + port + "/scorecard"),
+        showScorecardAndGoBack(menu("http://localhost:" + freePort() + "/scorecard"),
                 "The scorecard could not be retrieved.\n");
     }
 

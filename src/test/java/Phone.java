@@ -83,22 +83,25 @@ final class Phone {
         }
     }
 
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+    }
+
     static Displayable current() {
-        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().getCurrent();
+        return display().getCurrent();
     }
 
     /** Picks a command of the current screen, as its soft key does. */
     static void command(Command command) {
-        MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().commandAction(command, current());
+        display().commandAction(command, current());
         pause(150);
     }
 
     /** Presses and releases each key in turn on the current screen. */
     static void press(int... keys) {
         for (int key : keys) {
-            DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-            display.keyPressed(key);
-            display.keyReleased(key);
+            display().keyPressed(key);
+            display().keyReleased(key);
             pause(150);
         }
     }
