@@ -100,8 +100,9 @@ final class Phone {
     /** Presses and releases each key in turn on the current screen. */
     static void press(int... keys) {
         for (int key : keys) {
-            display().keyPressed(key);
-            display().keyReleased(key);
+            DisplayAccess display = display();
+            display.keyPressed(key);
+            display.keyReleased(key);
             pause(150);
         }
     }
