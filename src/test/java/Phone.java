@@ -31,8 +31,9 @@ final class Phone {
         args.addAll(Arrays.asList(options));
         args.add("Sumo2_M2");
         Headless.main(args.toArray(new String[0]));
+        // startApp shows its canvas after it resets the static gameState that the last test left
         waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Sumo2_M2
-                && MIDletBridge.getCurrentMIDlet() != old);
+                && MIDletBridge.getCurrentMIDlet() != old && display() != null && current() != null);
         return (Sumo2_M2) MIDletBridge.getCurrentMIDlet();
     }
 
