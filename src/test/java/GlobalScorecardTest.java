@@ -56,10 +56,7 @@ public class GlobalScorecardTest {
         String text = new String(Files.readAllBytes(new File("Sumo2_M2.jad").toPath()), StandardCharsets.UTF_8);
         Files.write(jad.toPath(), text.replaceAll("Scorecard-URL: .*", "Scorecard-URL: " + url)
                 .getBytes(StandardCharsets.UTF_8));
-        Sumo2_M2 midlet = Phone.start(jad.getPath());
-        Phone.waitFor("the title", () -> Sumo2_M2.gameState == 0);
-        Phone.press(Phone.SELECT);
-        return midlet;
+        return Phone.menu(jad.getPath());
     }
 
     private static String lines(GlobalScorecard screen) {

@@ -39,7 +39,12 @@ final class Phone {
 
     /** Starts the MIDlet and goes past the loading bar and the title to the main menu. */
     static Sumo2_M2 menu() {
-        Sumo2_M2 midlet = start("Sumo2_M2.jad");
+        return menu("Sumo2_M2.jad");
+    }
+
+    /** The same, with the given JAD and host options. */
+    static Sumo2_M2 menu(String jad, String... options) {
+        Sumo2_M2 midlet = start(jad, options);
         waitFor("the title", () -> Sumo2_M2.gameState == 0);
         press(SELECT);
         waitFor("the main menu", () -> Sumo2_M2.gameState == 1);

@@ -13,6 +13,13 @@ import org.microemu.MIDletBridge;
 
 public class PlayTest {
 
+    /** A new game: level 1, 15 rice cakes and a full clock. */
+    private static void assertNewGame(Sumo2_M2 midlet) {
+        assertEquals(15, midlet.gameCanvas.riceCakes);
+        assertEquals(1, midlet.gameCanvas.level);
+        assertEquals(900, midlet.timeLeft);
+    }
+
     @Test
     public void startGameSlidesInTheTipThenSelectStartsPlay() {
         Sumo2_M2 midlet = Phone.menu();
@@ -21,9 +28,7 @@ public class PlayTest {
         assertTrue(Phone.shown(midlet.gameCanvas).contains("Confucius says:"));
         Phone.press(Phone.SELECT);
         assertEquals(0, midlet.canvasState);
-        assertEquals(15, midlet.gameCanvas.riceCakes);
-        assertEquals(1, midlet.gameCanvas.level);
-        assertEquals(900, midlet.timeLeft);
+        assertNewGame(midlet);
     }
 
     @Test
@@ -136,9 +141,7 @@ public class PlayTest {
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT);
         Phone.waitFor("the game", () -> Phone.current() == midlet.gameCanvas);
         assertEquals(-1, midlet.canvasState);
-        assertEquals(15, midlet.gameCanvas.riceCakes);
-        assertEquals(1, midlet.gameCanvas.level);
-        assertEquals(900, midlet.timeLeft);
+        assertNewGame(midlet);
     }
 
     @Test

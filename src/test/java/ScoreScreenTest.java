@@ -42,9 +42,7 @@ public class ScoreScreenTest {
         if (stores.exists()) {
             Files.walk(stores.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         }
-        Sumo2_M2 midlet = Phone.start("Sumo2_M2.jad", "--rms", "file");
-        Phone.waitFor("the title", () -> Sumo2_M2.gameState == 0);
-        Phone.press(Phone.SELECT);
+        Sumo2_M2 midlet = Phone.menu("Sumo2_M2.jad", "--rms", "file");
         save(midlet, "Ann", 15);
         save(midlet, "Bob", 9);
         save(midlet, "Cid", 12);
