@@ -575,13 +575,13 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     }
 
     public void startApp() {
-        this.animFrame = 0;
-        // Every start or resume restarts the loading screen. The display is set up only once, on
-        // the first call.
-        Sumo2_M2.gameState = -1;
-        this.currentScreen = -1;
-        this.canvasState = -1;
+        // The first start shows the loading screen and sets up the display. A resume after
+        // pauseApp keeps the screen and state that were showing.
         if (this.display == null) {
+            this.animFrame = 0;
+            Sumo2_M2.gameState = -1;
+            this.currentScreen = -1;
+            this.canvasState = -1;
             this.display = Display.getDisplay(this);
             this.display.setCurrent(this.menuCanvas);
         }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 public class PlayTest {
@@ -117,6 +118,22 @@ public class PlayTest {
         Phone.pause(300);
         assertEquals(time, midlet.timeLeft);
         Phone.press(Phone.POUND);
+        Phone.waitFor("the clock", () -> midlet.timeLeft < time);
+    }
+
+    @Test
+    public void aPauseAndResumeOfTheMidletKeepsTheMenuAndTheGameRunning() throws Exception {
+        Sumo2_M2 midlet = Phone.menu();
+        MIDletAccess app = MIDletBridge.getMIDletAccess(midlet);
+        app.pauseApp();
+        app.startApp();
+        assertEquals(1, Sumo2_M2.gameState);
+        assertTrue(Phone.shown(midlet.menuCanvas).startsWith("Start Game\n"));
+        Phone.play(midlet);
+        app.pauseApp();
+        app.startApp();
+        assertEquals(0, midlet.canvasState);
+        int time = midlet.timeLeft;
         Phone.waitFor("the clock", () -> midlet.timeLeft < time);
     }
 
