@@ -417,10 +417,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             }
                             case 2: {
                                 // A new game resets the board, timers, fireballs, cakes (15),
-                                // level and clock (900) the same way as Start Game. It also picks
-                                // the level-1 message, because level is still the old value when
-                                // pickMessage runs only after level is set. Here pickMessage runs
-                                // first, so a later level may show a random tip.
+                                // level and clock (900) the same way as Start Game. Level is set
+                                // before pickMessage, so it picks the level-1 message.
                                 Sumo2_M2.this.fillBoard();
                                 Sumo2_M2.this.canvasState = -1;
                                 for (int i = 0; i < 36; ++i) {
@@ -430,8 +428,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 Sumo2_M2.this.shakeTimer = 0;
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
-                                Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.gameCanvas.level = 1;
+                                Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
                                 Sumo2_M2.gameState = 888;
                                 break;
@@ -457,8 +455,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 Sumo2_M2.this.shakeTimer = 0;
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
-                                Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.gameCanvas.level = 1;
+                                Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
                                 Sumo2_M2.this.canvasState = -1;
                                 Sumo2_M2.this.fillBoard();
