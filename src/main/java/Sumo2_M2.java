@@ -417,8 +417,9 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             }
                             case 2: {
                                 // A new game resets the board, timers, fireballs, cakes (15),
-                                // level and clock (900) the same way as Start Game. Level is set
-                                // before pickMessage, so it picks the level-1 message.
+                                // level, its background and clock (900) the same way as Start
+                                // Game. Level is set before pickMessage, so it picks the level-1
+                                // message.
                                 Sumo2_M2.this.fillBoard();
                                 Sumo2_M2.this.canvasState = -1;
                                 for (int i = 0; i < 36; ++i) {
@@ -429,6 +430,11 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
                                 Sumo2_M2.this.gameCanvas.level = 1;
+                                try {
+                                    Sumo2_M2.this.backgroundImage = Image.createImage("/bg" + (Sumo2_M2.this.gameCanvas.level % 3 + 1) + ".png");
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
                                 Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
                                 Sumo2_M2.gameState = 888;
@@ -456,6 +462,11 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
                                 Sumo2_M2.this.gameCanvas.level = 1;
+                                try {
+                                    Sumo2_M2.this.backgroundImage = Image.createImage("/bg" + (Sumo2_M2.this.gameCanvas.level % 3 + 1) + ".png");
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
                                 Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
                                 Sumo2_M2.this.canvasState = -1;
