@@ -15,6 +15,8 @@ public class ScoreScreen extends Form implements CommandListener {
     static final String STORE_NAME = "Sumo2Scores";
     // The table before anything is saved: five empty names with scores 0, and empty extras.
     static final String EMPTY_RECORDS = "@0/*0~^0()0!#0%&$+";
+    // The separator characters of the table, in the order that loadScores reads them.
+    static final String SEPARATORS = "@/*~^()!#%&$+";
     static String records;
     Sumo2_M2 midlet;
     int score;
@@ -70,6 +72,11 @@ public class ScoreScreen extends Form implements CommandListener {
      * dropping the fifth. A score that is not higher than any of the five changes nothing.
      */
     private void addScore(String name, int score) {
+        // loadScores splits the table at the first of each separator, so a name keeps none: each
+        // becomes a space.
+        for (int i = 0; i < ScoreScreen.SEPARATORS.length(); ++i) {
+            name = name.replace(ScoreScreen.SEPARATORS.charAt(i), ' ');
+        }
         for (int i = 0; i < 5; ++i) {
             if (score <= this.midlet.topScores[i]) continue;
             for (int j = 4; j > i; --j) {

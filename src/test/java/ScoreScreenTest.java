@@ -45,12 +45,13 @@ public class ScoreScreenTest {
         Sumo2_M2 midlet = Phone.menu("Sumo2_M2.jad", "--rms", "file");
         save(midlet, "Ann", 15);
         save(midlet, "Bob", 9);
-        save(midlet, "Cid", 12);
+        // A name may hold a character that separates the saved fields.
+        save(midlet, "Cid!", 12);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT);
-        assertTrue(Phone.shown(midlet.menuCanvas).startsWith("15\n12\n9\n0\n0\nAnn\nCid\nBob\n\n\n"));
+        assertTrue(Phone.shown(midlet.menuCanvas).startsWith("15\n12\n9\n0\n0\nAnn\nCid \nBob\n\n\n"));
 
         Sumo2_M2 restarted = Phone.start("Sumo2_M2.jad", "--rms", "file");
-        assertArrayEquals(new String[] {"Ann", "Cid", "Bob", "", ""}, restarted.topNames);
+        assertArrayEquals(new String[] {"Ann", "Cid ", "Bob", "", ""}, restarted.topNames);
         assertArrayEquals(new int[] {15, 12, 9, 0, 0}, restarted.topScores);
     }
 
