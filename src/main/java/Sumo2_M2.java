@@ -38,7 +38,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     int pageCount;
     int currentScreen;
     int animFrame;
-    int shakeTimer;
+    int comboBonusTimer;
     int[][] board;//游戏区布局
     int[] cellTimers;
     Random random;
@@ -80,7 +80,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         this.largeFont = Font.getFont(0, 1, 0);
         this.soundFlag = 1;
         this.firstRunFlag = 1;
-        this.shakeTimer = 0;
+        this.comboBonusTimer = 0;
         this.board = new int[6][6];
         this.cellTimers = new int[36];
         this.random = new Random();
@@ -334,8 +334,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             }
 
             @Override
-            public final void keyPressed(int keyPressed) {
-                switch (keyPressed) {
+            public final void keyPressed(int keyCode) {
+                switch (keyCode) {
                     case 35:
                     case -7: {// 取消
                         // Back goes to the main menu from every menu state except the submit
@@ -426,14 +426,14 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                     Sumo2_M2.this.cellTimers[i] = 0;
                                     Sumo2_M2.this.gameCanvas.fireballs[i] = null;
                                 }
-                                Sumo2_M2.this.shakeTimer = 0;
+                                Sumo2_M2.this.comboBonusTimer = 0;
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
                                 Sumo2_M2.this.gameCanvas.level = 1;
                                 try {
                                     Sumo2_M2.this.backgroundImage = Image.createImage("/bg" + (Sumo2_M2.this.gameCanvas.level % 3 + 1) + ".png");
-                                } catch (IOException e2) {
-                                    e2.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                                 Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
@@ -458,14 +458,14 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                     Sumo2_M2.this.cellTimers[i] = 0;
                                     Sumo2_M2.this.gameCanvas.fireballs[i] = null;
                                 }
-                                Sumo2_M2.this.shakeTimer = 0;
+                                Sumo2_M2.this.comboBonusTimer = 0;
                                 Sumo2_M2.this.gameCanvas.messageIndex = 0;
                                 Sumo2_M2.this.gameCanvas.riceCakes = 15;
                                 Sumo2_M2.this.gameCanvas.level = 1;
                                 try {
                                     Sumo2_M2.this.backgroundImage = Image.createImage("/bg" + (Sumo2_M2.this.gameCanvas.level % 3 + 1) + ".png");
-                                } catch (IOException e2) {
-                                    e2.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                                 Sumo2_M2.this.gameCanvas.pickMessage();
                                 Sumo2_M2.this.timeLeft = 900;
@@ -576,8 +576,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             for (int i = 0; i < 10; ++i) {
                 this.digitImages[i] = Image.createImage("/numbers/" + i + ".png");
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.loadScores();
         this.fillBoard();
@@ -639,8 +639,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                 this.savedExtra1 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(37) + 1, ScoreScreen.records.indexOf(38));
                 this.savedExtra2 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(38) + 1, ScoreScreen.records.indexOf(36));
                 this.savedExtra3 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(36) + 1, ScoreScreen.records.indexOf(43));
-            } catch (Exception e2) {
-                System.out.println(e2);
+            } catch (Exception e) {
+                System.out.println(e);
                 System.out.println("xxxxxxxxxxxx");
             }
         }
@@ -685,14 +685,14 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
      * The outline is the text drawn in the first colour at four 1 px offsets, with the fill drawn
      * over it in the second colour.
      */
-    public static void drawOutlinedText(Graphics g, String text, int x, int y, int toclR, int toclG, int toclB,
-                                        int outclR, int outclG, int outclB) {
-        g.setColor(toclR, toclG, toclB);
+    public static void drawOutlinedText(Graphics g, String text, int x, int y, int outlineR, int outlineG, int outlineB,
+                                        int fillR, int fillG, int fillB) {
+        g.setColor(outlineR, outlineG, outlineB);
         g.drawString(text, x - 1, y, 17);
         g.drawString(text, x + 1, y, 17);
         g.drawString(text, x, y + 1, 17);
         g.drawString(text, x, y - 1, 17);
-        g.setColor(outclR, outclG, outclB);
+        g.setColor(fillR, fillG, fillB);
         g.drawString(text, x, y, 17);
     }
 
@@ -910,8 +910,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         }
 
         @Override
-        public final void keyPressed(int keyPressed) {
-            switch (keyPressed) {
+        public final void keyPressed(int keyCode) {
+            switch (keyCode) {
                 case 35:
                 case -7: {
                     switch (Sumo2_M2.this.canvasState) {
@@ -926,15 +926,15 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             this.level = this.level + 1;
                             try {
                                 Sumo2_M2.this.backgroundImage = Image.createImage("/bg" + (this.level % 3 + 1) + ".png");
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             for (int i = 0; i < 36; ++i) {
                                 Sumo2_M2.this.cellTimers[i] = 0;
                                 this.fireballs[i] = null;
                             }
                             Sumo2_M2.this.gameCanvas.pickMessage();
-                            Sumo2_M2.this.shakeTimer = 0;
+                            Sumo2_M2.this.comboBonusTimer = 0;
                             this.messageIndex = 0;
                             Sumo2_M2.this.timeLeft = 900;
                             this.riceCakes = this.riceCakes + 5;
@@ -996,7 +996,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             // Cursor moves are handled after the switch, so a key that just started play (state -1
             // to 0) also moves the cursor if it is a direction key.
             if (Sumo2_M2.this.canvasState == 0) {
-                this.moveCursor(keyPressed);
+                this.moveCursor(keyCode);
             }
         }
 
@@ -1101,13 +1101,13 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         }
 
         private void drawComboBonus(Graphics g) {
-            if (Sumo2_M2.this.shakeTimer != 0) {
-                if (Sumo2_M2.this.shakeTimer % 4 > 2) {
+            if (Sumo2_M2.this.comboBonusTimer != 0) {
+                if (Sumo2_M2.this.comboBonusTimer % 4 > 2) {
                     g.drawImage(comboBonusImage, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 2 - 20, 3);
                 } else {
                     g.drawImage(comboBonus2Image, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 2 - 20, 3);
                 }
-                Sumo2_M2.this.shakeTimer = Sumo2_M2.this.shakeTimer - 1;
+                Sumo2_M2.this.comboBonusTimer = Sumo2_M2.this.comboBonusTimer - 1;
             }
         }
 
@@ -1150,35 +1150,35 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
          * is returned, so the caller drops the fireball.
          */
         private boolean checkHit(int i) {
-            boolean flag = false;
+            boolean hit = false;
             switch (this.fireballs[i].direction) {
                 case 0:
                 case 1: {
                     if (Sumo2_M2.this.board[(this.fireballs[i].y - 4) / 38][(this.fireballs[i].x - 4) / 38] == 0) break;
-                    flag = true;
+                    hit = true;
                     this.hitTile((this.fireballs[i].x - 4) / 38, (this.fireballs[i].y - 4) / 38);
                     break;
                 }
                 case 2: {
                     if (Sumo2_M2.this.board[(this.fireballs[i].y - 4) / 38][(this.fireballs[i].x - 4 + 37) / 38] == 0) break;
-                    flag = true;
+                    hit = true;
                     this.hitTile((this.fireballs[i].x - 4 + 37) / 38, (this.fireballs[i].y - 4) / 38);
                     break;
                 }
                 case 3: {
                     if (Sumo2_M2.this.board[(this.fireballs[i].y - 4 + 37) / 38][(this.fireballs[i].x - 4) / 38] == 0) break;
-                    flag = true;
+                    hit = true;
                     this.hitTile((this.fireballs[i].x - 4) / 38, (this.fireballs[i].y - 4 + 37) / 38);
                 }
             }
-            return flag;
+            return hit;
         }
 
         /**
          * The cursor wraps on every edge of the 6x6 board, so going up from row 0 lands on row 5.
          */
-        private void moveCursor(int keyPressed) {
-            switch (keyPressed) {
+        private void moveCursor(int keyCode) {
+            switch (keyCode) {
                 case 50:
                 case -1: {
                     this.cursorRow = this.cursorRow <= 0 ? this.cursorRow + 5 : this.cursorRow - 1;
@@ -1263,12 +1263,12 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             if (Sumo2_M2.this.board[row][col] == 4) {
                 Sumo2_M2.this.board[row][col] = 0;
                 Sumo2_M2.this.cellTimers[row * 6 + col] = -1;
-                this.spawnBursts(col, row);
+                this.spawnFireballs(col, row);
                 // gameState doubles as the chain counter while playing
                 Sumo2_M2.gameState++;
                 if (Sumo2_M2.gameState == 4) {
                     this.riceCakes = this.riceCakes + 1;
-                    Sumo2_M2.this.shakeTimer = 10;
+                    Sumo2_M2.this.comboBonusTimer = 10;
                     Sumo2_M2.gameState = 0;
                 }
             } else {
@@ -1282,7 +1282,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
          * 31 are searched, and setting i to 100 ends the loop. If fewer than four slots are free,
          * the rest of the directions are dropped.
          */
-        private void spawnBursts(int col, int row) {
+        private void spawnFireballs(int col, int row) {
             int directionCount = 0;
             for (int i = 0; i < 32; ++i) {
                 if (this.fireballs[i] == null) {

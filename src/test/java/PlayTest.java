@@ -66,7 +66,7 @@ public class PlayTest {
         Phone.waitFor("a fireball", () -> midlet.hasFireballs);
         Phone.press(Phone.SELECT);
         assertEquals("no tap while a fireball flies", 14, midlet.gameCanvas.riceCakes);
-        Phone.waitFor("the combo flash", () -> midlet.shakeTimer > 0);
+        Phone.waitFor("the combo flash", () -> midlet.comboBonusTimer > 0);
         Phone.waitFor("the fireballs to land", () -> !midlet.hasFireballs);
         assertEquals(15, midlet.gameCanvas.riceCakes);
         assertEquals(4, midlet.board[2][0]);
