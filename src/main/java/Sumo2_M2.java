@@ -74,9 +74,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     Image xImage;
 
     public Sumo2_M2() {
-        Font.getFont(0, 0, 8);
         this.smallFont = Font.getFont(0, 1, 8);
-        Font.getFont(0, 0, 0);
         this.largeFont = Font.getFont(0, 1, 0);
         this.soundFlag = 1;
         this.firstRunFlag = 1;
@@ -244,10 +242,10 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                         // States 101 and 102 open the score screen, without and with name input.
                         // This is done from paint, so it is reached on the next repaint after the
                         // key.
-                        Sumo2_M2.openScoreScreen(Sumo2_M2.this, false);
+                        Sumo2_M2.this.showScoreScreen(false);
                         break;
                     case 102:
-                        Sumo2_M2.openScoreScreen(Sumo2_M2.this, true);
+                        Sumo2_M2.this.showScoreScreen(true);
                         break;
                     case 11:
                         this.drawBackdrop(g);// 背景画面
@@ -613,8 +611,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     }
 
     private void showScoreScreen(boolean showInput) {
-        ScoreScreen scoreScreen = new ScoreScreen(showInput, this.gameCanvas.riceCakes, this);
-        this.display.setCurrent(scoreScreen);
+        this.display.setCurrent(new ScoreScreen(showInput, this.gameCanvas.riceCakes, this));
     }
 
     /**
@@ -650,7 +647,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 188, this.screenWidth, 20);
         g.setColor(0, 0, 0);
-        Sumo2_M2.drawOutlinedText(g, "LOADING...", Sumo2_M2.this.screenWidth / 2, 188, 0, 0, 0, 255, 255, 255);
+        Sumo2_M2.drawOutlinedText(g, "LOADING...", this.screenWidth / 2, 188, 0, 0, 0, 255, 255, 255);
     }
 
     /**
@@ -763,10 +760,6 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                 }
             }
         }
-    }
-
-    static void openScoreScreen(Sumo2_M2 midlet, boolean showInput) {
-        midlet.showScoreScreen(showInput);
     }
 
     // A fireball flying out of a burst sumo in one of four directions
@@ -933,7 +926,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 Sumo2_M2.this.cellTimers[i] = 0;
                                 this.fireballs[i] = null;
                             }
-                            Sumo2_M2.this.gameCanvas.pickMessage();
+                            this.pickMessage();
                             Sumo2_M2.this.comboBonusTimer = 0;
                             this.messageIndex = 0;
                             Sumo2_M2.this.timeLeft = 900;
@@ -943,7 +936,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             break;
                         }
                         case 3: {
-                            Sumo2_M2.openScoreScreen(Sumo2_M2.this, false);
+                            Sumo2_M2.this.showScoreScreen(false);
                         }
                     }
                     break;
@@ -961,7 +954,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             break;
                         }
                         case 3: {
-                            Sumo2_M2.openScoreScreen(Sumo2_M2.this, true);
+                            Sumo2_M2.this.showScoreScreen(true);
                         }
                     }
                     break;
