@@ -3,6 +3,7 @@ import com.nokia.mid.ui.FullCanvas;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -19,8 +20,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     int screenHeight;
     Thread gameThread;
     int timeLeft = 900;
-    Font smallFont;//Font.getFont(0, 1, 8)
-    Font largeFont;//Font.getFont(0, 1, 0)
+    Font smallFont;
+    Font largeFont;
     public static int gameState;
     byte soundFlag;
     byte firstRunFlag;
@@ -74,8 +75,8 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
     Image xImage;
 
     public Sumo2_M2() {
-        this.smallFont = Font.getFont(0, 1, 8);
-        this.largeFont = Font.getFont(0, 1, 0);
+        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.soundFlag = 1;
         this.firstRunFlag = 1;
         this.comboBonusTimer = 0;
@@ -171,13 +172,13 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 if (i == Sumo2_M2.this.selectedIndex) {
                                     g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 15 + i * 34, 17);
                                     g.drawImage(Sumo2_M2.this.headImage, 180, Sumo2_M2.this.screenHeight / 6 + 12 + i * 34, 20);
-                                    g.setFont(Font.getFont(0, 1, 8));
+                                    g.setFont(Sumo2_M2.this.smallFont);
                                     g.setColor(255, 0, 0);
                                     Sumo2_M2.drawOutlinedText(g, this.mainMenuItems[i], Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 21 + i * 34, 0, 0, 0, 255, 0, 0);
                                     continue;
                                 }
                                 g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 15 + i * 34, 17);
-                                g.setFont(Font.getFont(0, 1, 8));
+                                g.setFont(Sumo2_M2.this.smallFont);
                                 g.setColor(0, 0, 0);
                                 Sumo2_M2.drawOutlinedText(g, this.mainMenuItems[i], Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 21 + i * 34, 0, 0, 0, 255, 255, 255);
                             }
@@ -187,13 +188,13 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                                 if (i == 3) {
                                     g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 15 + i * 34, 17);
                                     g.drawImage(Sumo2_M2.this.headImage, 180, Sumo2_M2.this.screenHeight / 6 + 12 + i * 34, 20);
-                                    g.setFont(Font.getFont(0, 1, 8));
+                                    g.setFont(Sumo2_M2.this.smallFont);
                                     g.setColor(255, 0, 0);
                                     Sumo2_M2.drawOutlinedText(g, this.mainMenuItems[Sumo2_M2.this.selectedIndex], Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 21 + i * 34, 0, 0, 0, 255, 0, 0);
                                     continue;
                                 }
                                 g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 15 + i * 34, 17);
-                                g.setFont(Font.getFont(0, 1, 8));
+                                g.setFont(Sumo2_M2.this.smallFont);
                                 g.setColor(0, 0, 0);
                                 Sumo2_M2.drawOutlinedText(g, this.mainMenuItems[Sumo2_M2.this.selectedIndex - 3 + i], Sumo2_M2.this.screenWidth / 2, Sumo2_M2.this.screenHeight / 6 + 21 + i * 34, 0, 0, 0, 255, 255, 255);
                             }
@@ -213,13 +214,13 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                             if (i == Sumo2_M2.this.selectedIndex) {
                                 g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, 43 + i * 31, 17);
                                 g.drawImage(Sumo2_M2.this.headImage, 180, 40 + i * 31, 20);
-                                g.setFont(Font.getFont(0, 1, 8));
+                                g.setFont(Sumo2_M2.this.smallFont);
                                 g.setColor(255, 0, 0);
                                 Sumo2_M2.drawOutlinedText(g, this.pauseMenuItems[i], Sumo2_M2.this.screenWidth / 2, 49 + i * 31, 0, 0, 0, 255, 0, 0);
                                 continue;
                             }
                             g.drawImage(Sumo2_M2.this.buttonImage, Sumo2_M2.this.screenWidth / 2, 43 + i * 31, 17);
-                            g.setFont(Font.getFont(0, 1, 8));
+                            g.setFont(Sumo2_M2.this.smallFont);
                             g.setColor(255, 255, 255);
                             Sumo2_M2.drawOutlinedText(g, this.pauseMenuItems[i], Sumo2_M2.this.screenWidth / 2, 49 + i * 31, 0, 0, 0, 255, 255, 255);
                         }
@@ -334,7 +335,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
             @Override
             public final void keyPressed(int keyCode) {
                 switch (keyCode) {
-                    case 35:
+                    case Canvas.KEY_POUND:
                     case -7: {// 取消
                         // Back goes to the main menu from every menu state except the submit
                         // prompt (100), where it opens the score screen without input.
@@ -345,15 +346,15 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                         Sumo2_M2.gameState = 101;
                         break;
                     }
-                    case 53:
-                    case 42:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_STAR:
                     case -5:
                     case -6: {
                         this.handleAction();
                         break;
                     }
 
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     case -1: {//上键
                         switch (Sumo2_M2.gameState) {
                             case 99: {
@@ -368,7 +369,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                         }
                         break;
                     }
-                    case 56://下键
+                    case Canvas.KEY_NUM8://下键
                     case -2: {
                         switch (Sumo2_M2.gameState) {
                             case 99: {
@@ -623,19 +624,19 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         ScoreScreen.loadRecords();
         if (ScoreScreen.records != null && !ScoreScreen.records.equals("")) {
             try {
-                this.topNames[0] = ScoreScreen.records.substring(0, ScoreScreen.records.indexOf(64));
-                this.topScores[0] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(64) + 1, ScoreScreen.records.indexOf(47)));
-                this.topNames[1] = ScoreScreen.records.substring(ScoreScreen.records.indexOf(47) + 1, ScoreScreen.records.indexOf(42));
-                this.topScores[1] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(42) + 1, ScoreScreen.records.indexOf(126)));
-                this.topNames[2] = ScoreScreen.records.substring(ScoreScreen.records.indexOf(126) + 1, ScoreScreen.records.indexOf(94));
-                this.topScores[2] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(94) + 1, ScoreScreen.records.indexOf(40)));
-                this.topNames[3] = ScoreScreen.records.substring(ScoreScreen.records.indexOf(40) + 1, ScoreScreen.records.indexOf(41));
-                this.topScores[3] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(41) + 1, ScoreScreen.records.indexOf(33)));
-                this.topNames[4] = ScoreScreen.records.substring(ScoreScreen.records.indexOf(33) + 1, ScoreScreen.records.indexOf(35));
-                this.topScores[4] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(35) + 1, ScoreScreen.records.indexOf(37)));
-                this.savedExtra1 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(37) + 1, ScoreScreen.records.indexOf(38));
-                this.savedExtra2 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(38) + 1, ScoreScreen.records.indexOf(36));
-                this.savedExtra3 = ScoreScreen.records.substring(ScoreScreen.records.indexOf(36) + 1, ScoreScreen.records.indexOf(43));
+                this.topNames[0] = ScoreScreen.records.substring(0, ScoreScreen.records.indexOf('@'));
+                this.topScores[0] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf('@') + 1, ScoreScreen.records.indexOf('/')));
+                this.topNames[1] = ScoreScreen.records.substring(ScoreScreen.records.indexOf('/') + 1, ScoreScreen.records.indexOf('*'));
+                this.topScores[1] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf('*') + 1, ScoreScreen.records.indexOf('~')));
+                this.topNames[2] = ScoreScreen.records.substring(ScoreScreen.records.indexOf('~') + 1, ScoreScreen.records.indexOf('^'));
+                this.topScores[2] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf('^') + 1, ScoreScreen.records.indexOf('(')));
+                this.topNames[3] = ScoreScreen.records.substring(ScoreScreen.records.indexOf('(') + 1, ScoreScreen.records.indexOf(')'));
+                this.topScores[3] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf(')') + 1, ScoreScreen.records.indexOf('!')));
+                this.topNames[4] = ScoreScreen.records.substring(ScoreScreen.records.indexOf('!') + 1, ScoreScreen.records.indexOf('#'));
+                this.topScores[4] = Integer.parseInt(ScoreScreen.records.substring(ScoreScreen.records.indexOf('#') + 1, ScoreScreen.records.indexOf('%')));
+                this.savedExtra1 = ScoreScreen.records.substring(ScoreScreen.records.indexOf('%') + 1, ScoreScreen.records.indexOf('&'));
+                this.savedExtra2 = ScoreScreen.records.substring(ScoreScreen.records.indexOf('&') + 1, ScoreScreen.records.indexOf('$'));
+                this.savedExtra3 = ScoreScreen.records.substring(ScoreScreen.records.indexOf('$') + 1, ScoreScreen.records.indexOf('+'));
             } catch (Exception e) {
                 System.out.println(e);
                 System.out.println("xxxxxxxxxxxx");
@@ -845,7 +846,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                     Sumo2_M2.this.hasFireballs = this.drawFireballs(g);
                     this.drawComboBonus(g);
                     if (Sumo2_M2.this.paused) {
-                        g.setFont(Font.getFont(0, 1, 0));
+                        g.setFont(Sumo2_M2.this.largeFont);
                         g.setColor(255, 255, 255);
                         g.fillRect(0, Sumo2_M2.this.screenHeight / 2 - 10, Sumo2_M2.this.screenWidth, 20);
                         g.setColor(0, 0, 0);
@@ -905,7 +906,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
         @Override
         public final void keyPressed(int keyCode) {
             switch (keyCode) {
-                case 35:
+                case Canvas.KEY_POUND:
                 case -7: {
                     switch (Sumo2_M2.this.canvasState) {
                         case 0: {
@@ -941,7 +942,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                     }
                     break;
                 }
-                case 42:
+                case Canvas.KEY_STAR:
                 case -6: {
                     switch (Sumo2_M2.this.canvasState) {
                         // Leaving a running or cleared game shows the pause menu through state
@@ -959,7 +960,7 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
                     }
                     break;
                 }
-                case 53:
+                case Canvas.KEY_NUM5:
                 case -5: {
                     switch (Sumo2_M2.this.canvasState) {
                         case -1: {
@@ -1172,22 +1173,22 @@ public class Sumo2_M2 extends MIDlet implements Runnable {
          */
         private void moveCursor(int keyCode) {
             switch (keyCode) {
-                case 50:
+                case Canvas.KEY_NUM2:
                 case -1: {
                     this.cursorRow = this.cursorRow <= 0 ? this.cursorRow + 5 : this.cursorRow - 1;
                     break;
                 }
-                case 56:
+                case Canvas.KEY_NUM8:
                 case -2: {
                     this.cursorRow = this.cursorRow >= 5 ? 0 : this.cursorRow + 1;
                     break;
                 }
-                case 52:
+                case Canvas.KEY_NUM4:
                 case -3: {
                     this.cursorCol = this.cursorCol <= 0 ? this.cursorCol + 5 : this.cursorCol - 1;
                     break;
                 }
-                case 54:
+                case Canvas.KEY_NUM6:
                 case -4: {
                     this.cursorCol = this.cursorCol >= 5 ? 0 : this.cursorCol + 1;
                 }
